@@ -136,7 +136,7 @@ public class KeywordService {
 		this.debug = debug;
 	}
 
-	public void init() {
+	public boolean init() {
 		List<Keyword> keywords = null;
 		String _domain = null;
 		if (this.domain != null && !"".equals(this.domain)) {
@@ -158,6 +158,7 @@ public class KeywordService {
 				indexTree.addToIndex(keyword);
 			}
 		}
+		return keywords != null;
 	}
 
 	public void clear() {
@@ -177,10 +178,10 @@ public class KeywordService {
 		long censorLastUpdateAt = censorKeywordRepository.getLastUpdateAt();
 		if (this.lastUpdateAt != censorLastUpdateAt) {
 			this.clear();
-			this.init();
-
-			this.lastUpdateAt = censorLastUpdateAt;
-			System.out.println("重新加载索引树");
+			if (this.init()) {
+				this.lastUpdateAt = censorLastUpdateAt;
+				System.out.println("重新加载索引树");
+			}
 		}
 	}
 
@@ -290,7 +291,7 @@ public class KeywordService {
 				if (s1.isCross(s2) == true) {
 					Level level1 = this.getLevel(s1.getKeyword());
 					Level level2 = this.getLevel(s2.getKeyword());
-					if (level1.compareTo(level2) >= 0) {
+					if (level2 == null || level1 != null && level1.compareTo(level2) >= 0) {
 						singleKeywordPositions.remove(s2);
 					} else {
 						singleKeywordPositions.remove(s1);

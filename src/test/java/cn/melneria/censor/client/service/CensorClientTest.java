@@ -86,6 +86,13 @@ public class CensorClientTest {
 		assertEquals(LevelService.STATE_NO_KEYWORD, clean.getState());
 		assertEquals("clean", clean.getText());
 		assertSame(TextResult.EMPTY, keywordService.filter("", "*"));
+
+		jdbcTemplate.update("delete from csr_keyword_level where keywordId = 3");
+		try {
+			assertEquals("*", keywordService.filter("spam", "*").getText());
+		} finally {
+			jdbcTemplate.update("insert into csr_keyword_level (keywordId, domain, levelId) values (3, 'web', 3)");
+		}
 	}
 
 	@Test
@@ -126,6 +133,13 @@ public class CensorClientTest {
 		keywordService.ensureUpdate();
 		assertEquals(0, keywordService.keywords("fresh", null).size());
 		cacheClient.set(STAMP_KEY, 2000L);
+		keywordService.ensureUpdate();
+		assertEquals(1, keywordService.keywords("fresh", null).size());
+
+		jdbcTemplate.execute("rename table csr_keyword to csr_keyword_away");
+		cacheClient.set(STAMP_KEY, 3000L);
+		keywordService.ensureUpdate();
+		jdbcTemplate.execute("rename table csr_keyword_away to csr_keyword");
 		keywordService.ensureUpdate();
 		assertEquals(1, keywordService.keywords("fresh", null).size());
 	}
