@@ -214,8 +214,6 @@ public class KeywordService {
 		if (text == null || "".equals(text)) {
 			return null;
 		}
-		TextResult result = new TextResult();
-		result.setState(LevelService.STATE_NOTICE);
 		Collection<KeywordPosition> kps = Sieve.sieve(indexTree, text);
 
 		return kps;
