@@ -149,7 +149,7 @@ public class CensorClientTest {
 		LevelService levelService = context.getBean(LevelService.class);
 		Keyword bad = context.getBean(KeywordRepository.class).findFromDb(1);
 		assertEquals("bad", bad.getTerm());
-		assertEquals(1, levelService.findLevel(bad, "web").getAction());
+		assertEquals(LevelService.STATE_DELETE, levelService.findLevel(bad, "web").getAction());
 		assertNull(levelService.findLevel(bad, "app"));
 		assertEquals(3, levelService.findAll().size());
 		assertEquals(2, context.getBean(CategoryService.class).findAll().size());
